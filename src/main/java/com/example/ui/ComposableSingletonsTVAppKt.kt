@@ -14,7 +14,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.example.ui.theme.primary
+import com.ixtavel.livetv.pro.ui.theme.primary
 
 /**
  * Each lambda is created once and shared, so recomposition reuses the same instance rather than

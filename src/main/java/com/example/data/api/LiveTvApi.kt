@@ -1,6 +1,6 @@
 package com.example.data.api
 
-import com.example.data.Channel
+import com.ixtavel.livetv.pro.data.Channel
 import retrofit2.http.GET
 
 interface LiveTvApi {

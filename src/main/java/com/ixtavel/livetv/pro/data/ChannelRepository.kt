@@ -86,7 +86,7 @@ class ChannelRepository(private val context: Context) {
         } catch (e: Exception) { emptyList() }
     }
 
-    suspend fun recordView(deviceId: String, ip: String, channelId: String, deviceModel: String, osVersion: String): com.ixtavel.livetv.pro.data.api.ViewResponse? {
+    suspend fun recordView(deviceId: String, ip: String, channelId: String?, deviceModel: String, osVersion: String): com.ixtavel.livetv.pro.data.api.ViewResponse? {
         return try {
             val request = com.ixtavel.livetv.pro.data.api.UserViewRequest(
                 deviceId,

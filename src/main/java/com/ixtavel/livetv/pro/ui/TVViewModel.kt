@@ -105,7 +105,7 @@ class TVViewModel(private val repository: ChannelRepository, private val context
      * init collects this flow for the ViewModel's whole life, so the 5 s WhileSubscribed timeout
      * never stops it.
      */
-    val allChannels = repository.getAllChannels().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
+    val allChannels = repository.allChannels.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**
      * "All" and "Favorites" are reserved names; any other value is matched against
@@ -171,12 +171,12 @@ class TVViewModel(private val repository: ChannelRepository, private val context
             val preset = data.footerPresets?.find { val v = it.isActive; v == 1 || v == 1.0 || v == true || v == "1" || v == "true" }
             val dynamicFooter = preset?.content ?: settings?.get("footerText") as? String ?: settings?.get("copyright") as? String ?: "Streaming Powered by StreamHost"
             _streamConfig.value = StreamConfigResponse(
-                name = siteName, siteName = siteName, logo = siteLogo, siteLogo = siteLogo,
-                activeViewersCount = data.activeViewers, newsText = newsState?.get("newsText") as? String,
+                appName = siteName, siteTitle = siteName, appLogo = siteLogo, siteLogo = siteLogo,
+                activeViewers = data.activeViewers, newsText = newsState?.get("newsText") as? String,
                 newsSpeed = (newsState?.get("newsSpeed") as? Double)?.toInt() ?: 50,
                 newsTextColor = newsState?.get("newsTextColor") as? String ?: "#FFFFFF",
                 newsShadowColor = newsState?.get("newsShadowColor") as? String ?: "#000000",
-                isPermanentNews = newsState?.get("isPermanent") as? Boolean ?: true, isAdActive = settings?.get("isAdActive") as? Boolean ?: false,
+                isNewsEnabled = newsState?.get("isPermanent") as? Boolean ?: true, isAdActive = settings?.get("isAdActive") as? Boolean ?: false,
                 ad = (settings?.get("ad") as? Map<String, Any>)?.let { AdDetails(type = it["type"] as? String, url = it["url"] as? String, timeRemaining = (it["timeRemaining"] as? Double)?.toInt() ?: 0) },
                 footerText = dynamicFooter
             )
