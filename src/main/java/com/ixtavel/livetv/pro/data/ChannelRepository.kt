@@ -22,7 +22,7 @@ class ChannelRepository(private val context: Context) {
     private val channelDao = db.channelDao()
 
     private val api = Retrofit.Builder()
-        .baseUrl("https://media.example/")
+        .baseUrl(Hosts.media)
         .addConverterFactory(MoshiConverterFactory.create())
         .build()
         .create(LiveTvApi::class.java)
@@ -41,12 +41,14 @@ class ChannelRepository(private val context: Context) {
         
         // If it's a full URL, return it
         if (trimmed.startsWith("http")) return trimmed
+        // An encoded URL is decoded when played, so it is kept as it came
+        if (trimmed.startsWith("enc_")) return trimmed
         
         // If it starts with //, add https:
         if (trimmed.startsWith("//")) return "https:$trimmed"
 
         // Otherwise, assume it's a relative path and prepend base URL
-        val baseUrl = "https://media.example/"
+        val baseUrl = Hosts.media
         return if (trimmed.startsWith("/")) {
             baseUrl + trimmed.removePrefix("/")
         } else {

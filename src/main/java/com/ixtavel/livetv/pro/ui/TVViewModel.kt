@@ -16,6 +16,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import com.ixtavel.livetv.pro.data.Channel
 import com.ixtavel.livetv.pro.data.ChannelRepository
+import com.ixtavel.livetv.pro.data.Hosts
 import com.ixtavel.livetv.pro.data.api.AdBreak
 import com.ixtavel.livetv.pro.data.api.AdDetails
 import com.ixtavel.livetv.pro.data.api.ConfigData
@@ -48,8 +49,8 @@ class TVViewModel(private val repository: ChannelRepository, private val context
         .setReadTimeoutMs(20000)
         .setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Safari/537.36")
         .setDefaultRequestProperties(mapOf(
-            "Referer" to "https://tv.streamhost.example/",
-            "Origin" to "https://tv.streamhost.example"
+            "Referer" to "${Hosts.streamHost}/",
+            "Origin" to Hosts.streamHost
         ))
 
     /**
@@ -241,7 +242,7 @@ class TVViewModel(private val repository: ChannelRepository, private val context
             streamUrl.trim()
         }
         
-        val finalStreamUrl = if (decryptedUrl.startsWith("/")) "https://tv.streamhost.example$decryptedUrl" else decryptedUrl
+        val finalStreamUrl = if (decryptedUrl.startsWith("/")) "${Hosts.streamHost}$decryptedUrl" else decryptedUrl
 
         // Set before the URL check, so choosing the channel already playing updates the selection
         // without restarting the stream.
@@ -269,7 +270,7 @@ class TVViewModel(private val repository: ChannelRepository, private val context
     }
 
     private fun fetchPublicIp() {
-        viewModelScope.launch(Dispatchers.IO) { try { _publicIp.value = URL("https://api.ipify.org").readText() } catch (e: Exception) { _publicIp.value = getLocalIP() } }
+        viewModelScope.launch(Dispatchers.IO) { try { _publicIp.value = URL(Hosts.publicIp).readText() } catch (e: Exception) { _publicIp.value = getLocalIP() } }
     }
 
     private fun syncAdminData() {

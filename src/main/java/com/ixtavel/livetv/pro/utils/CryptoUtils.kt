@@ -1,6 +1,6 @@
 package com.ixtavel.livetv.pro.utils
 
-import android.util.Base64
+import java.util.Base64
 
 /**
  * Stream URLs may arrive encoded as "enc_" followed by the URL's UTF-8 bytes in URL-safe Base64
@@ -13,7 +13,7 @@ object CryptoUtils {
     fun decryptStreamUrl(encrypted: String): String {
         if (!encrypted.startsWith(PREFIX)) return encrypted
         return try {
-            String(Base64.decode(encrypted.removePrefix(PREFIX), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8)
+            String(Base64.getUrlDecoder().decode(encrypted.removePrefix(PREFIX)), Charsets.UTF_8)
         } catch (e: IllegalArgumentException) {
             encrypted
         }

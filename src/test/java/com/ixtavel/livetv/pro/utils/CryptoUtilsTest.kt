@@ -17,7 +17,7 @@ class CryptoUtilsTest {
 
     @Test
     fun returnsWhatItCannotDecodeUnchanged() {
-        for (input in listOf("https://cdn.example/a.m3u8", "enc_not base64!", "enc_abcde", "/live/enc_x")) {
+        for (input in listOf("https://cdn.example/a.m3u8", "enc_not base64!", "enc_!!", "enc_abcde", "/live/enc_x")) {
             assertEquals(input, CryptoUtils.decryptStreamUrl(input))
         }
     }
