@@ -70,8 +70,12 @@ class Backend(val data: MutableMap<String, Any?>, private val files: File) {
             }
             fields
         }
+        // A real backend sends the site logo as a full address; a path in the data file is made one here.
+        val settings = (data["settings"] as? Map<*, *>)?.mapValues { (key, value) ->
+            if (key == "siteLogo" && value is String && value.startsWith("/")) "http://127.0.0.1:$port$value" else value
+        }
         return linkedMapOf("channels" to channels, "channelGroups" to data["channelGroups"], "adLinks" to data["adLinks"],
-            "activeViewers" to viewers, "newsState" to data["newsState"], "settings" to data["settings"],
+            "activeViewers" to viewers, "newsState" to data["newsState"], "settings" to settings,
             "footerPresets" to data["footerPresets"])
     }
 

@@ -64,7 +64,7 @@ class TVViewModelTest {
         assertEquals("1", vm.currentChannel.value!!.id)
         val config = vm.streamConfig.value!!
         assertEquals("LIVE PRO TV", config.siteTitle)
-        assertEquals("/logos/site.png", config.siteLogo)
+        assertEquals("$base/logos/site.png", config.siteLogo)
         assertEquals("Welcome to LIVE PRO: all channels live, around the clock.", config.newsText)
         assertEquals(40, config.newsSpeed)
         assertEquals("#FFEB3B", config.newsTextColor)
