@@ -108,7 +108,9 @@ class ScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
             compose.onAllNodesWithText("Connection Error: Source error").fetchSemanticsNodes().isNotEmpty()
         }
-        compose.onNodeWithText("Retry Now").assertIsDisplayed()
+        compose.onNodeWithText("Retry Now").assertIsDisplayed().performClick()
+        // The tap retries; it doesn't take the picture full screen.
+        compose.onNodeWithContentDescription("Exit full screen").assertDoesNotExist()
     }
 
     @Test

@@ -73,6 +73,13 @@ fun TVApp(viewModel: TVViewModel) {
     val selectedCategory by viewModel.selectedCategory.collectAsState()
     var isFullScreen by remember { mutableStateOf(false) }
     BackHandler(enabled = isFullScreen) { isFullScreen = false }
+    // A tap on the picture goes full screen; the player's own buttons take their taps first.
+    val player = @Composable { modifier: Modifier ->
+        Box(modifier.clickable(enabled = !isFullScreen) { isFullScreen = true }) {
+            VideoPlayer(viewModel.exoPlayer, isFullScreen, onExitFullScreen = { isFullScreen = false }, modifier = Modifier.fillMaxSize())
+            RemoteNumber(remoteInput, Modifier.align(Alignment.TopEnd))
+        }
+    }
 
     Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
         when {
@@ -85,10 +92,7 @@ fun TVApp(viewModel: TVViewModel) {
                 Text("Access Denied", style = MaterialTheme.typography.headlineMedium, modifier = Modifier.padding(top = 12.dp))
                 Text(accessDeniedReason, Modifier.padding(top = 8.dp))
             }
-            isFullScreen -> Box(Modifier.fillMaxSize()) {
-                VideoPlayer(viewModel.exoPlayer, isFullScreen = true, onExitFullScreen = { isFullScreen = false }, modifier = Modifier.fillMaxSize())
-                RemoteNumber(remoteInput, Modifier.align(Alignment.TopEnd))
-            }
+            isFullScreen -> player(Modifier.fillMaxSize())
             else -> Column(Modifier.fillMaxSize()) {
                 loadError?.let { error ->
                     Row(Modifier.fillMaxWidth().background(Color(0xFF7F1D1D)).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -98,14 +102,6 @@ fun TVApp(viewModel: TVViewModel) {
                 }
                 Header(config, publicIp, onRefresh = { viewModel.refreshChannels() })
                 NewsTicker(config)
-                val player = @Composable { modifier: Modifier ->
-                    Box(modifier) {
-                        VideoPlayer(viewModel.exoPlayer, isFullScreen = false, onExitFullScreen = {}, modifier = Modifier.fillMaxSize())
-                        // A tap on the picture goes full screen.
-                        Box(Modifier.matchParentSize().clickable { isFullScreen = true })
-                        RemoteNumber(remoteInput, Modifier.align(Alignment.TopEnd))
-                    }
-                }
                 val list = @Composable { modifier: Modifier ->
                     Column(modifier) {
                         val categories = listOf("All", "Favorites") + configData?.channelGroups.orEmpty().map { it.name }
