@@ -81,11 +81,18 @@ class ChannelRepository(private val context: Context) {
         }
     }
 
-    suspend fun getAdBreaks(): List<com.ixtavel.livetv.pro.data.api.AdBreak> {
+    /**
+     * Returns null when the request fails (network or parse error), so callers can tell that from
+     * no scheduled breaks.
+     */
+    suspend fun getAdBreaks(): List<com.ixtavel.livetv.pro.data.api.AdBreak>? {
         return try {
             val response = api.getAdBreaks()
             if (response.success) response.data else emptyList()
-        } catch (e: Exception) { emptyList() }
+        } catch (e: Exception) {
+            Log.e("ChannelRepository", "Error fetching ad breaks", e)
+            null
+        }
     }
 
     suspend fun recordView(deviceId: String, ip: String, channelId: String?, deviceModel: String, osVersion: String): com.ixtavel.livetv.pro.data.api.ViewResponse? {

@@ -156,7 +156,8 @@ class TVViewModel(private val repository: ChannelRepository, private val context
             // none yet. Ad breaks are not refreshed in that case.
             val data = repository.getFullConfig() ?: run { if (_streamConfig.value == null) _streamConfig.value = StreamConfigResponse("LIVE PRO"); return }
             _configData.value = data
-            _adBreaks.value = repository.getAdBreaks()
+            // A failed ad-break request (null) keeps the breaks already scheduled.
+            repository.getAdBreaks()?.let { _adBreaks.value = it }
             val settings = data.settings
             val newsState = data.newsState
             val siteName = settings?.get("siteTitle") as? String ?: settings?.get("appName") as? String ?: "LIVE PRO"
@@ -262,8 +263,7 @@ class TVViewModel(private val repository: ChannelRepository, private val context
             exoPlayer.prepare(); exoPlayer.play()
 
             viewModelScope.launch(Dispatchers.IO) {
-                val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "unknown"
-                repository.recordView(deviceId, _publicIp.value, channel.id, Build.MODEL, Build.VERSION.RELEASE)
+                // syncAdminData records the view and reports the viewer
                 syncAdminData()
             }
         }
