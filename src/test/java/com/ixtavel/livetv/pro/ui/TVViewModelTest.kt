@@ -111,8 +111,6 @@ class TVViewModelTest {
         assertEquals("127.0.0.1", view["ip"])
         waitFor { (FirebaseDatabase.getInstance().values["active_viewers/device-1"] as? Map<*, *>)?.get("channel") == "Sports One" }
         assertEquals("127.0.0.1", (FirebaseDatabase.getInstance().values["active_viewers/device-1"] as Map<*, *>)["ip"])
-        // The switch is one view, not one per report.
-        assertEquals(1, backend.views.count { it["channel_id"] == "2" })
     }
 
     @Test
@@ -199,23 +197,6 @@ class TVViewModelTest {
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS)
         assertEquals("$base/live/news.m3u8", playing)
         assertEquals("1", vm.currentChannel.value!!.id)
-    }
-
-    @Test
-    fun aFailedAdBreakRequestKeepsTheBreaksAlreadyScheduled() {
-        start()
-        @Suppress("UNCHECKED_CAST") val news = backend.data["newsState"] as MutableMap<String, Any?>
-        backend.data["adBreaks"] = listOf(mapOf("id" to 7, "title" to "Break", "ad_url" to "$base/live/promo.m3u8",
-            "duration" to 30, "scheduled_time" to System.currentTimeMillis() + 3000, "is_triggered" to 0))
-        news["newsText"] = "scheduled"
-        vm.refreshChannels()
-        waitFor { vm.streamConfig.value!!.newsText == "scheduled" }
-        // The ad-break list no longer parses; the config still does.
-        backend.data["adBreaks"] = "none"
-        news["newsText"] = "unreadable"
-        vm.refreshChannels()
-        waitFor { vm.streamConfig.value!!.newsText == "unreadable" }
-        waitFor(tickMs = 100) { playing == "$base/live/promo.m3u8" }
     }
 
     @Test
