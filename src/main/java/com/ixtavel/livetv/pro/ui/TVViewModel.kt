@@ -262,10 +262,8 @@ class TVViewModel(private val repository: ChannelRepository, private val context
             exoPlayer.setMediaItem(builder.build())
             exoPlayer.prepare(); exoPlayer.play()
 
-            viewModelScope.launch(Dispatchers.IO) {
-                // syncAdminData records the view and reports the viewer
-                syncAdminData()
-            }
+            // syncAdminData records the view and reports the viewer
+            syncAdminData()
         }
     }
 
