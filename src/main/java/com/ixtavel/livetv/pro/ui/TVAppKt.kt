@@ -24,11 +24,11 @@ internal object `ComposableSingletons$TVAppKt` {
     /**
      * The RowScope receiver lets this be used as button content.
      */
-    internal val `lambda$1656135656`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = {
         Text("Retry Now")
     }
 
-    internal val `lambda$_1126100492`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    internal val logoLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         CircularProgressIndicator(color = primary, strokeWidth = 2.dp)
     }
 
@@ -36,26 +36,26 @@ internal object `ComposableSingletons$TVAppKt` {
      * Fallback shown when the image fails to load. It has a fixed 28dp size, and the null
      * contentDescription keeps screen readers from announcing it.
      */
-    internal val `lambda$_1927907414`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
+    internal val channelLogoError: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
         Icon(imageVector = Icons.Default.LiveTv, contentDescription = null, modifier =
                 Modifier.size(28.dp), tint = primary)
     }
 
-    internal val `lambda$_303675172`: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Refresh, contentDescription = null, tint = primary)
     }
 
     /**
      * Same loading spinner as the other Loading slot, kept as a separate shared instance.
      */
-    internal val `lambda$_1655162244`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    internal val adImageLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         CircularProgressIndicator(color = primary, strokeWidth = 2.dp)
     }
 
     /**
      * When a profile-style image fails, the Person icon takes its place.
      */
-    internal val `lambda$173483186`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
+    internal val logoError: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
         Icon(imageVector = Icons.Default.Person, contentDescription = null, tint = primary)
     }
 
@@ -63,7 +63,7 @@ internal object `ComposableSingletons$TVAppKt` {
      * scale(0.5f) only shrinks the spinner as drawn, so it still takes up its full measured size
      * in the layout.
      */
-    internal val `lambda$_1997787503`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    internal val channelLogoLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         CircularProgressIndicator(modifier = Modifier.scale(0.5f), color = primary,
                 strokeWidth = 2.dp)
     }

@@ -97,7 +97,7 @@ fun TVApp(viewModel: TVViewModel) {
                 loadError?.let { error ->
                     Row(Modifier.fillMaxWidth().background(Color(0xFF7F1D1D)).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                         Text(error, Modifier.weight(1f), color = Color.White)
-                        Button(onClick = { viewModel.refreshChannels() }, content = `ComposableSingletons$TVAppKt`.`lambda$1656135656`)
+                        Button(onClick = { viewModel.refreshChannels() }, content = `ComposableSingletons$TVAppKt`.retryButtonContent)
                     }
                 }
                 Header(config, publicIp, onRefresh = { viewModel.refreshChannels() })
@@ -142,13 +142,13 @@ fun TVApp(viewModel: TVViewModel) {
 private fun Header(config: StreamConfigResponse?, publicIp: String, onRefresh: () -> Unit) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         SubcomposeAsyncImage(model = config?.siteLogo ?: config?.appLogo, contentDescription = "Logo", modifier = Modifier.size(36.dp),
-            loading = `ComposableSingletons$TVAppKt`.`lambda$_1126100492`, error = `ComposableSingletons$TVAppKt`.`lambda$173483186`)
+            loading = `ComposableSingletons$TVAppKt`.logoLoading, error = `ComposableSingletons$TVAppKt`.logoError)
         Text(config?.siteTitle ?: config?.appName.orEmpty(), Modifier.padding(start = 8.dp).weight(1f),
             fontWeight = FontWeight.Bold, fontSize = 20.sp, color = primary)
         Icon(Icons.Default.Visibility, contentDescription = null, tint = primary, modifier = Modifier.size(18.dp))
         Text("${config?.activeViewers ?: 0} watching", Modifier.padding(start = 4.dp, end = 12.dp), fontSize = 13.sp)
         Text("IP: $publicIp", fontSize = 13.sp)
-        IconButton(onClick = onRefresh, modifier = Modifier.semantics { contentDescription = "Refresh channels" }, content = `ComposableSingletons$TVAppKt`.`lambda$_303675172`)
+        IconButton(onClick = onRefresh, modifier = Modifier.semantics { contentDescription = "Refresh channels" }, content = `ComposableSingletons$TVAppKt`.refreshIcon)
     }
 }
 
@@ -175,7 +175,7 @@ private fun AdInfo(config: StreamConfigResponse?) {
     if (config?.isAdActive != true || ad == null) return
     Row(Modifier.fillMaxWidth().background(Color(0xFF78350F)).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
         SubcomposeAsyncImage(model = ad.url, contentDescription = null, modifier = Modifier.size(32.dp),
-            loading = `ComposableSingletons$TVAppKt`.`lambda$_1655162244`)
+            loading = `ComposableSingletons$TVAppKt`.adImageLoading)
         Text("Ad (${ad.type ?: "ad"}) · ${ad.url.orEmpty()} · ${ad.timeRemaining ?: 0}s left", Modifier.padding(start = 8.dp), color = Color.White)
     }
 }
@@ -193,7 +193,7 @@ private fun ChannelRow(channel: Channel, isCurrent: Boolean, onPlay: () -> Unit,
             .clickable(onClick = onPlay).padding(horizontal = 8.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically) {
         SubcomposeAsyncImage(model = channel.logoUrl, contentDescription = null, modifier = Modifier.size(40.dp),
-            loading = `ComposableSingletons$TVAppKt`.`lambda$_1997787503`, error = `ComposableSingletons$TVAppKt`.`lambda$_1927907414`)
+            loading = `ComposableSingletons$TVAppKt`.channelLogoLoading, error = `ComposableSingletons$TVAppKt`.channelLogoError)
         Spacer(Modifier.width(10.dp))
         Text(channel.name, Modifier.weight(1f), fontWeight = if (isCurrent) FontWeight.Bold else FontWeight.Normal)
         if (isCurrent) Text("LIVE", color = primary, fontSize = 11.sp, fontWeight = FontWeight.Bold)

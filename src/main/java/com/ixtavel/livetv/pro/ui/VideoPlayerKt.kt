@@ -13,7 +13,7 @@ internal object `ComposableSingletons$VideoPlayerKt` {
     /**
      * The RowScope receiver lets this be used as button content.
      */
-    internal val `lambda$2093809341`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = {
         Text("Retry Now")
     }
 
@@ -21,7 +21,7 @@ internal object `ComposableSingletons$VideoPlayerKt` {
      * Tinted white instead of the theme primary. The null contentDescription leaves it unlabeled
      * for screen readers.
      */
-    internal val `lambda$_1797705684`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null,
                 tint = Color.White)
     }

@@ -73,14 +73,14 @@ fun VideoPlayer(exoPlayer: ExoPlayer, isFullScreen: Boolean, onExitFullScreen: (
             Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.padding(16.dp)) {
                 Text(error, color = Color.White, textAlign = TextAlign.Center)
                 Button(onClick = { exoPlayer.prepare(); exoPlayer.play() }, modifier = Modifier.padding(top = 8.dp),
-                    content = `ComposableSingletons$VideoPlayerKt`.`lambda$2093809341`)
+                    content = `ComposableSingletons$VideoPlayerKt`.retryButtonContent)
             }
         } else if (isBuffering.value) {
             CircularProgressIndicator(color = primary)
         }
         if (isFullScreen) {
             IconButton(onClick = onExitFullScreen, modifier = Modifier.align(Alignment.TopStart).semantics { contentDescription = "Exit full screen" },
-                content = `ComposableSingletons$VideoPlayerKt`.`lambda$_1797705684`)
+                content = `ComposableSingletons$VideoPlayerKt`.backIcon)
         }
     }
 }
